@@ -1,0 +1,29 @@
+package cn.selvonia.commons.http.model;
+
+/**
+ * Adds the two identifiers passed to getResource when this task downloads.
+ */
+public class DLStudentTask extends DLTask {
+
+    private String courseID;
+
+    private String ResourceID;
+
+    public String getResourceID() {
+        return ResourceID;
+    }
+
+    public void setResourceID(String resourceID) {
+        this.ResourceID = resourceID;
+    }
+
+    public String getCourseID() {
+        return this.courseID;
+    }
+
+    public void setCourseID(String courseID) {
+        this.courseID = courseID;
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package cn.selvonia.commons.http;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+
+public interface BaseHttpApi {
+    /**
+     * Both values fill URL path segments; the second is bound from the parameter named version.
+     */
+    @GET("student/publication/{courseID}/data/{resource}")
+    @Headers("x-be-product: cn.boxfish.android.student:3.3.0")
+    Call<ResponseBody> getResource( @Path("courseID") String courseID, @Path("resource") String version);
+
+}
