@@ -29,34 +29,31 @@ public class DLmanager {
      * 返回可观察的资源对象
      */
     public static Observable<DLStudentTask> getDlTaskObservable(List<DLStudentTask> tasks, final DLListener listener) {
-        // Built only on the first call; later calls return it unchanged, ignoring their arguments.
-        if (dlTaskObservable == null) {
-            dlTaskObservable = Observable.from(tasks).flatMap(new Func1<DLStudentTask, Observable<DLStudentTask>>() {
-                @Override
-                public Observable<DLStudentTask> call(DLStudentTask task) {
-                    return download(task);
-                }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        dlTaskObservable = Observable.from(tasks).flatMap(new Func1<DLStudentTask, Observable<DLStudentTask>>() {
+            @Override
+            public Observable<DLStudentTask> call(DLStudentTask task) {
+                return download(task);
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-            // Subscribing here starts the downloads; the chain is cold, so another subscription
-            // repeats them.
-            dlTaskObservable.subscribe(new Subscriber<DLStudentTask>() {
-                @Override
-                public void onCompleted() {
-                    listener.onFinish();
-                }
+        // Subscribing here starts the downloads; the chain is cold, so another subscription
+        // repeats them.
+        dlTaskObservable.subscribe(new Subscriber<DLStudentTask>() {
+            @Override
+            public void onCompleted() {
+                listener.onFinish();
+            }
 
-                @Override
-                public void onError(Throwable e) {
+            @Override
+            public void onError(Throwable e) {
+                listener.onFinish();
+            }
 
-                }
-
-                @Override
-                public void onNext(DLStudentTask d) {
-                    listener.onSuccess(d);
-                }
-            });
-        }
+            @Override
+            public void onNext(DLStudentTask d) {
+                listener.onSuccess(d);
+            }
+        });
 
         return dlTaskObservable;
     }
@@ -72,10 +69,12 @@ public class DLmanager {
         final File file = new File(task.getSaveDir());
         try {
             Response<ResponseBody> response = httpUser.getResource(task.getCourseID(), task.getResourceID()).execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
 
-            try {
-                FileOutputStream outputStream = new FileOutputStream(file);
-                InputStream is = response.body().byteStream();
+            try (FileOutputStream outputStream = new FileOutputStream(file);
+                 InputStream is = response.body().byteStream()) {
 
                 byte[] buffer = new byte[4096];
                 int len;

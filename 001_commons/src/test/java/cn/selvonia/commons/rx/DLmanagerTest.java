@@ -97,6 +97,35 @@ public class DLmanagerTest {
     }
 
     @Test
+    public void everyBatchRunsAndFinishesOnAFailedAnswerOrAnError() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        final List<Boolean> results = new ArrayList<>();
+        final int[] finished = {0};
+        DLListener listener = new DLListener() {
+            @Override
+            public void onSuccess(DLTask result) {
+                results.add(result.isSuccess());
+            }
+
+            @Override
+            public void onFinish() {
+                finished[0]++;
+            }
+        };
+        // A 404 marks its task failed; a base URL without its closing slash makes Retrofit throw.
+        String[] baseUrls = {server.url("/").toString(), server.url("/static").toString()};
+        for (int batch = 1; batch <= 2; batch++) {
+            DLmanager.getDlTaskObservable(Arrays.asList(task(baseUrls[batch - 1], "r1", folder.newFile())), listener);
+            for (int i = 0; i < 1000 && finished[0] < batch; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(batch, finished[0]);
+        }
+        assertEquals(Arrays.asList(false), results);
+    }
+
+    @Test
     public void downloadWritesTheFileAndReportsProgressToTheEnd() throws Exception {
         server.enqueue(new MockResponse().setBody("a course resource"));
         DLStudentTask task = task(server.url("/").toString(), "r1", folder.newFile());

@@ -38,10 +38,12 @@ public class DLmanager {
         try {
             call = httpUser.getResource(dlTask.getCourseID(), dlTask.getResourceID());
             Response<ResponseBody> response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
 
-            try {
-                FileOutputStream outputStream = new FileOutputStream(file);
-                InputStream is = response.body().byteStream();
+            try (FileOutputStream outputStream = new FileOutputStream(file);
+                 InputStream is = response.body().byteStream()) {
 
                 int len =0;
                 byte[] buf = new byte[4096];

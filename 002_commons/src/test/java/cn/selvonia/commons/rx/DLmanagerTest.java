@@ -50,6 +50,13 @@ public class DLmanagerTest {
     }
 
     @Test
+    public void aFailedAnswerGivesSuccessFalse() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+
+        assertFalse(DLmanager.download(task).toBlocking().single().isSuccess());
+    }
+
+    @Test
     public void cancleEndsTheRunningDownloadUnsuccessfully() throws Exception {
         // 64 KiB at 1 KiB a tenth of a second would take over six seconds.
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))

@@ -52,10 +52,11 @@ public class DownLoadManager {
 			// Blocks on the calling thread, so the whole download finishes before the Observable
 			// exists, not on subscription.
 			retrofit2.Response<ResponseBody> responseBody = call.execute();
-			try {
-				FileOutputStream outputStream = new FileOutputStream(file);
-
-				InputStream is = responseBody.body().byteStream();
+			if (!responseBody.isSuccessful()) {
+				throw new IOException("HTTP " + responseBody.code());
+			}
+			try (FileOutputStream outputStream = new FileOutputStream(file);
+					InputStream is = responseBody.body().byteStream()) {
 				byte[] buffer = new byte[4096];
 				int len;
 				while (- 1 != (len = is.read(buffer))) {

@@ -57,7 +57,10 @@ public class DownLoadManagerTest {
     }
 
     @Test
-    public void unreachableServerGivesSuccessFalse() throws Exception {
+    public void unreachableServerOrAFailedAnswerGivesSuccessFalse() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        assertFalse(DownLoadManager.download(task(server.url("/").toString())).toBlocking().single().isSuccess());
+
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
