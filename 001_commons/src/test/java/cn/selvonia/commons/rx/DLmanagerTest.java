@@ -59,6 +59,32 @@ public class DLmanagerTest {
         return new String(Files.readAllBytes(new File(task.getSaveDir()).toPath()), "UTF-8");
     }
 
+    /** Records each task's success flag, checking that it arrives on the main thread. */
+    static class Recorder implements DLListener {
+        final List<Boolean> results = new ArrayList<>();
+        int finished;
+
+        @Override
+        public void onSuccess(DLTask result) {
+            assertTrue(Looper.getMainLooper().isCurrentThread());
+            results.add(result.isSuccess());
+        }
+
+        @Override
+        public void onFinish() {
+            finished++;
+        }
+
+        /** Runs the main looper until onFinish has come the given number of times. */
+        void awaitFinish(int times) throws InterruptedException {
+            for (int i = 0; i < 1000 && finished < times; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(times, finished);
+        }
+    }
+
     @Test
     public void batchReportsEveryTaskOnTheMainThreadThenFinishes() throws Exception {
         server.enqueue(new MockResponse().setBody("lesson one"));
@@ -66,27 +92,11 @@ public class DLmanagerTest {
         String baseUrl = server.url("/").toString();
         List<DLStudentTask> tasks = Arrays.asList(task(baseUrl, "r1", folder.newFile()),
                 task(baseUrl, "r2", folder.newFile()), task(deadUrl(), "r3", folder.newFile()));
-        final List<Boolean> results = new ArrayList<>();
-        final int[] finished = {0};
-        DLmanager.getDlTaskObservable(tasks, new DLListener() {
-            @Override
-            public void onSuccess(DLTask result) {
-                assertTrue(Looper.getMainLooper().isCurrentThread());
-                results.add(result.isSuccess());
-            }
+        Recorder listener = new Recorder();
+        DLmanager.getDlTaskObservable(tasks, listener);
+        listener.awaitFinish(1);
 
-            @Override
-            public void onFinish() {
-                finished[0]++;
-            }
-        });
-        for (int i = 0; i < 1000 && finished[0] == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals(1, finished[0]);
-        assertEquals(Arrays.asList(true, true, false), results);
+        assertEquals(Arrays.asList(true, true, false), listener.results);
         assertEquals("lesson one", read(tasks.get(0)));
         assertEquals("lesson two", read(tasks.get(1)));
         for (String resource : new String[]{"r1", "r2"}) {
@@ -99,30 +109,14 @@ public class DLmanagerTest {
     @Test
     public void everyBatchRunsAndFinishesOnAFailedAnswerOrAnError() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
-        final List<Boolean> results = new ArrayList<>();
-        final int[] finished = {0};
-        DLListener listener = new DLListener() {
-            @Override
-            public void onSuccess(DLTask result) {
-                results.add(result.isSuccess());
-            }
-
-            @Override
-            public void onFinish() {
-                finished[0]++;
-            }
-        };
+        Recorder listener = new Recorder();
         // A 404 marks its task failed; a base URL without its closing slash makes Retrofit throw.
         String[] baseUrls = {server.url("/").toString(), server.url("/static").toString()};
         for (int batch = 1; batch <= 2; batch++) {
             DLmanager.getDlTaskObservable(Arrays.asList(task(baseUrls[batch - 1], "r1", folder.newFile())), listener);
-            for (int i = 0; i < 1000 && finished[0] < batch; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(batch, finished[0]);
+            listener.awaitFinish(batch);
         }
-        assertEquals(Arrays.asList(false), results);
+        assertEquals(Arrays.asList(false), listener.results);
     }
 
     @Test
