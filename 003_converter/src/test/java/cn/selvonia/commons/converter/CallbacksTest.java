@@ -11,6 +11,7 @@ import com.squareup.okhttp.ResponseBody;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import retrofit.HttpException;
@@ -37,10 +38,10 @@ public class CallbacksTest {
         return ResponseBody.create(MediaType.parse("text/plain"), text);
     }
 
-    private XsonCallback xson() {
-        return new XsonCallback() {
+    private JsonCallback json() {
+        return new JsonCallback() {
             @Override
-            public void onSuccess(XsonObject object) {
+            public void onSuccess(JSONObject object) {
                 result = object;
             }
 
@@ -52,21 +53,21 @@ public class CallbacksTest {
     }
 
     @Test
-    public void xsonCallbackParsesTextAndFailsOnBadJson() throws Exception {
-        xson().onResponse(Response.success("{\"unit\":\"Animals\",\"lessons\":3}"), null);
-        assertEquals("Animals", ((XsonObject) result).getString("unit"));
-        assertEquals(3, ((XsonObject) result).getInt("lessons"));
+    public void jsonCallbackParsesTextAndFailsOnBadJson() throws Exception {
+        json().onResponse(Response.success("{\"unit\":\"Animals\",\"lessons\":3}"), null);
+        assertEquals("Animals", ((JSONObject) result).getString("unit"));
+        assertEquals(3, ((JSONObject) result).getInt("lessons"));
 
-        xson().onResponse(Response.success(""), null);
-        assertEquals(0, ((XsonObject) result).length());
+        json().onResponse(Response.success(""), null);
+        assertEquals(0, ((JSONObject) result).length());
 
-        xson().onResponse(Response.success("{\"unit\":"), null);
+        json().onResponse(Response.success("{\"unit\":"), null);
         assertEquals(3, error.getCode());
     }
 
     @Test
     public void httpErrorGivesCodeMessageAndBody() {
-        xson().onResponse(Response.<String>error(text("no such course"), raw(404, "Not Found")), null);
+        json().onResponse(Response.<String>error(text("no such course"), raw(404, "Not Found")), null);
 
         assertEquals(404, error.getCode());
         assertEquals("Not Found", error.getMessage());
@@ -75,7 +76,7 @@ public class CallbacksTest {
 
     @Test
     public void failuresGiveTheirCodes() {
-        XsonCallback callback = xson();
+        JsonCallback callback = json();
         callback.onFailure(null);
         assertEquals(0, error.getCode());
         callback.onFailure(new UnknownHostException("api.example"));

@@ -1,22 +1,23 @@
 package cn.selvonia.commons.converter;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
-public abstract class XsonCallback extends StringCallback {
+public abstract class JsonCallback extends StringCallback {
     @Override
     public void onSuccess(String string) {
-        // Null or empty text yields an empty XsonObject instead of a parse error.
+        // Null or empty text yields an empty JSONObject instead of a parse error.
         if (null != string && !"".equals(string)) {
             try {
-                onSuccess(new XsonObject(string));
+                onSuccess(new JSONObject(string));
             } catch (JSONException e) {
                 // Parse errors go through onFailure and reach onFail with code 3.
                 onFailure(e);
             }
         } else {
-            onSuccess(new XsonObject());
+            onSuccess(new JSONObject());
         }
     }
 
-    public abstract void onSuccess(XsonObject object);
+    public abstract void onSuccess(JSONObject object);
 }
