@@ -10,11 +10,11 @@ import retrofit2.http.Url;
 
 public interface BaseHttpApi {
     /**
-     * Both values fill URL path segments; the second is bound from the parameter named version.
+     * Both values fill URL path segments.
      */
     @GET("student/publication/{courseID}/data/{resource}")
     @Headers("x-be-product: cn.boxfish.android.student:3.3.0")
-    Call<ResponseBody> getResource( @Path("courseID") String courseID, @Path("resource") String version);
+    Call<ResponseBody> getResource( @Path("courseID") String courseID, @Path("resource") String resourceID);
 
     @GET
     Call<ResponseBody> getResource(@Url String url);

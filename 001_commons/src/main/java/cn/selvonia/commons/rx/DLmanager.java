@@ -50,8 +50,8 @@ public class DLmanager {
             }
 
             @Override
-            public void onNext(DLStudentTask d) {
-                listener.onSuccess(d);
+            public void onNext(DLStudentTask task) {
+                listener.onSuccess(task);
             }
         });
 
@@ -64,11 +64,11 @@ public class DLmanager {
      * failed and still emits it.
      */
     public static Observable<DLStudentTask> download(DLStudentTask task) {
-        BaseHttpApi httpUser = RestApiAdapter.getDLInstance(task.getListener(), task.getBaseUrl()).create(BaseHttpApi.class);
+        BaseHttpApi httpService = RestApiAdapter.getDLInstance(task.getListener(), task.getBaseUrl()).create(BaseHttpApi.class);
         // The save path is opened as the file itself; any existing content is truncated.
         final File file = new File(task.getSaveDir());
         try {
-            Response<ResponseBody> response = httpUser.getResource(task.getCourseID(), task.getResourceID()).execute();
+            Response<ResponseBody> response = httpService.getResource(task.getCourseID(), task.getResourceID()).execute();
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }

@@ -31,12 +31,12 @@ public class DLmanager {
      */
     public static Observable<DLStudentTask> download(final DLStudentTask dlTask){
 
-        BaseHttpApi httpUser = RestApiAdapter.getDLInstance(dlTask.getListener(), dlTask.getBaseUrl()).create(BaseHttpApi.class);
+        BaseHttpApi httpService = RestApiAdapter.getDLInstance(dlTask.getListener(), dlTask.getBaseUrl()).create(BaseHttpApi.class);
 
         File file = new File(dlTask.getSaveDir());
 
         try {
-            call = httpUser.getResource(dlTask.getCourseID(), dlTask.getResourceID());
+            call = httpService.getResource(dlTask.getCourseID(), dlTask.getResourceID());
             Response<ResponseBody> response = call.execute();
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());

@@ -12,7 +12,7 @@ public abstract class StreamCallback extends BaseCallback<ResponseBody> {
 		onSuccess(response.body());
 	}
 
-	public abstract void onSuccess(ResponseBody o);
+	public abstract void onSuccess(ResponseBody body);
 	
 	/**
 	 * Valid only after onSuccess has stored the response; before that, response is null.

@@ -51,12 +51,12 @@ public class DownLoadManager {
 			call = httpService.getResource(dlTask.getUrl());
 			// Blocks on the calling thread, so the whole download finishes before the Observable
 			// exists, not on subscription.
-			retrofit2.Response<ResponseBody> responseBody = call.execute();
-			if (!responseBody.isSuccessful()) {
-				throw new IOException("HTTP " + responseBody.code());
+			retrofit2.Response<ResponseBody> response = call.execute();
+			if (!response.isSuccessful()) {
+				throw new IOException("HTTP " + response.code());
 			}
 			try (FileOutputStream outputStream = new FileOutputStream(file);
-					InputStream is = responseBody.body().byteStream()) {
+					InputStream is = response.body().byteStream()) {
 				byte[] buffer = new byte[4096];
 				int len;
 				while (- 1 != (len = is.read(buffer))) {

@@ -7,14 +7,14 @@ public class DLStudentTask extends DLTask {
 
     private String courseID;
 
-    private String ResourceID;
+    private String resourceID;
 
     public String getResourceID() {
-        return ResourceID;
+        return resourceID;
     }
 
     public void setResourceID(String resourceID) {
-        this.ResourceID = resourceID;
+        this.resourceID = resourceID;
     }
 
     public String getCourseID() {
