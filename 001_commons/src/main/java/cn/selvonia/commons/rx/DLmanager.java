@@ -83,8 +83,6 @@ public class DLmanager {
                 while (-1 != (len = is.read(buffer))) {
                     outputStream.write(buffer, 0, len);
                 }
-                outputStream.close();
-                is.close();
                 task.setSuccess(true);
 
             } catch (IOException e) {

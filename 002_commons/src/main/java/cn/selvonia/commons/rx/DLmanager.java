@@ -51,8 +51,6 @@ public class DLmanager {
                 while ( -1 != (len = is.read(buf))){
                     outputStream.write(buf,0,len);
                 }
-                outputStream.close();
-                is.close();
 
                 dlTask.setSuccess(true);
 

@@ -64,8 +64,6 @@ public class DownLoadManager {
 					// data.
 					outputStream.write(buffer, 0, len);
 				}
-				outputStream.close();
-				is.close();
 				dlTask.setSuccess(true);
 				return Observable.just(dlTask);
 			} catch (IOException e) {
